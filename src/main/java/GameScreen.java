@@ -113,11 +113,13 @@ public final class GameScreen extends BaseScreen {
 				break;
 			case 12:
 				// Music is stopped on every paint of this screen.
-				player.stop();
+				if (player != null)
+					player.stop();
 				drawResult(g);
 				break;
 			case 11:
-				player.stop();
+				if (player != null)
+					player.stop();
 				drawReady(g);
 				break;
 			case 13:

@@ -34,8 +34,8 @@ public abstract class MidiCanvas extends FullCanvas {
 	 */
 	public final void playMusic() {
 		try {
-			// Starting is skipped when already playing, so repeated calls are harmless.
-			if (player.getState() != Player.STARTED) {
+			// Starting is skipped with no player or when already playing, so repeated calls are harmless.
+			if (player != null && player.getState() != Player.STARTED) {
 				player.start();
 			}
 		} catch (MediaException e) {

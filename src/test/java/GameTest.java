@@ -278,6 +278,15 @@ public final class GameTest {
 		assertTrue(screen.player.getState() != Player.STARTED);
 		menu(2);
 		assertTrue(GameUtil.musicOn);
+		// With no player the round still starts and the result still moves on.
+		final Player player = screen.player;
+		screen.player = null;
+		round(false, 0);
+		screen.setScreen((byte) 12);
+		frames(21);
+		press(Canvas.KEY_NUM1);
+		screen.player = player;
+		assertEquals(11, screen.state);
 	}
 
 	@Test
