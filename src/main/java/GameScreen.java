@@ -89,7 +89,7 @@ public final class GameScreen extends BaseScreen {
 			g.setClip(0, 0, 176, 208);
 			switch (state) {
 			case 1:
-				drawTitle(g);
+				drawLoading(g);
 				break;
 			case 2:
 				drawMenu(g);
@@ -187,7 +187,7 @@ public final class GameScreen extends BaseScreen {
 	 * 载入图像
 	 */
 	private void loadSprites() {
-		// One step runs per paint so the title progress bar advances. Step 7 sets needInit, and
+		// One step runs per paint so the loading progress bar advances. Step 7 sets needInit, and
 		// the next paint starts the game.
 		switch (loadStep) {
 		case 0:
@@ -233,12 +233,12 @@ public final class GameScreen extends BaseScreen {
 	}
 
 	/**
-	 * 开头画面
+	 * 载入画面
 	 * 
 	 * @param g
 	 *            Graphics 对象
 	 */
-	private void drawTitle(final Graphics g) {
+	private void drawLoading(final Graphics g) {
 		if (needInit) {
 			loadStep = 0;
 			GameScreen.initGame();
