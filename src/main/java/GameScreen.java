@@ -32,12 +32,12 @@ public final class GameScreen extends BaseScreen {
 	/**
 	 * 火焰图像
 	 */
-	public ImageSprite fhImage = null;
+	public ImageSprite burnImage = null;
 
 	/**
 	 * 闪电状态图像
 	 */
-	public ImageSprite[] lImages = new ImageSprite[2];
+	public ImageSprite[] struckImages = new ImageSprite[2];
 
 	/**
 	 * 大泡泡图像
@@ -62,7 +62,7 @@ public final class GameScreen extends BaseScreen {
 	/**
 	 * 前景图层最后绘制标志
 	 */
-	public boolean lastStage = false;
+	public boolean frontLayerLast = false;
 
 	/**
 	 * 随机器
@@ -203,13 +203,13 @@ public final class GameScreen extends BaseScreen {
 		case 1:
 			walkImages[0] = new ImageSprite("/walk0.png", 4, 32, 22);
 			jumpImages[0] = new ImageSprite("/jump0.png", 4, 34, 28);
-			lImages[0] = new ImageSprite("/l0.png", 2, 32, 22);
-			lImages[1] = new ImageSprite("/l1.png", 2, 32, 22);
+			struckImages[0] = new ImageSprite("/l0.png", 2, 32, 22);
+			struckImages[1] = new ImageSprite("/l1.png", 2, 32, 22);
 			break;
 		case 2:
 			walkImages[1] = new ImageSprite("/walk1.png", 4, 32, 22);
 			jumpImages[1] = new ImageSprite("/jump1.png", 4, 34, 28);
-			fhImage = new ImageSprite("/fh.png", 4, 35, 45);
+			burnImage = new ImageSprite("/fh.png", 4, 35, 45);
 			break;
 		case 3:
 
@@ -347,7 +347,7 @@ public final class GameScreen extends BaseScreen {
 	private void loadStageData() {
 		// Each stageData row holds the front-layer flag, then the y offset and scroll speed for
 		// the back, middle and front layers.
-		lastStage = GameUtil.stageData[GameUtil.stage][0] == 1;
+		frontLayerLast = GameUtil.stageData[GameUtil.stage][0] == 1;
 
 		backgroundOffsets[0][0] = 0;
 		backgroundOffsets[0][1] = GameUtil.stageData[GameUtil.stage][1];
@@ -375,7 +375,7 @@ public final class GameScreen extends BaseScreen {
 		drawBackground(g, 1);
 		// On front-layer stages, layer 2 is drawn in drawGame after characters and effects so it
 		// covers them.
-		if (!lastStage) {
+		if (!frontLayerLast) {
 			drawBackground(g, 2);
 		}
 	}
@@ -431,7 +431,7 @@ public final class GameScreen extends BaseScreen {
 		drawBackgrounds(g);
 		drawCharacters(g);
 		drawEffects(g);
-		if (lastStage) {
+		if (frontLayerLast) {
 			g.setClip(0, 0, 176, 208);
 			drawBackground(g, 2);
 		}
@@ -540,7 +540,7 @@ public final class GameScreen extends BaseScreen {
 			GameUtil.birds[index].draw(g, jumpImages[index]);
 			break;
 		case 6:
-			GameUtil.birds[index].draw(g, fhImage);
+			GameUtil.birds[index].draw(g, burnImage);
 			break;
 		case 7:
 			if (GameUtil.birds[index].y >= 160 && GameUtil.birds[index].timer <= 0) {
@@ -548,7 +548,7 @@ public final class GameScreen extends BaseScreen {
 						GameUtil.birds[index].y, false);
 				GameUtil.birds[index].draw(g, jumpImages[index]);
 			} else {
-				GameUtil.birds[index].draw(g, lImages[index]);
+				GameUtil.birds[index].draw(g, struckImages[index]);
 			}
 			if (GameUtil.birds[index].timer > 0) {
 				// The clip limits the bolt to x 30 to 140 and from the top down to the bird,

@@ -209,7 +209,7 @@ public final class GameTest {
 		assertEquals(-12, screen.backgroundOffsets[2][0]);
 		round(true, 2);
 		framesUntil(GameUtil.birds[0], 1);
-		assertTrue(screen.lastStage);
+		assertTrue(screen.frontLayerLast);
 		assertEquals(0x6E5028, pixel(GameUtil.birds[0].x, 168));
 	}
 
