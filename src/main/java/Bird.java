@@ -275,21 +275,21 @@ public final class Bird {
 	/**
 	 * 角色碰撞检测
 	 * 
-	 * @param em
+	 * @param missile
 	 *            子弹角色
 	 * @return 命中标志
 	 */
-	public final boolean checkHit(final Missile em) {
+	public final boolean checkHit(final Missile missile) {
 		// Only a jumping bird can be hit.
 		if (state != 2) {
 			return false;
 		}
 
-		final int offsetX = Math.abs(x - em.x);
-		final int offsetY = Math.abs(y - em.y);
+		final int offsetX = Math.abs(x - missile.x);
+		final int offsetY = Math.abs(y - missile.y);
 
-		if (offsetX < width + em.width && offsetY < height + em.height) {
-			switch (em.kind) {
+		if (offsetX < width + missile.width && offsetY < height + missile.height) {
+			switch (missile.kind) {
 			case 0:
 				score += 10;
 				break;
@@ -315,7 +315,7 @@ public final class Bird {
 				break;
 			case 5:
 				setState((byte) 5);
-				speedX = em.speedX;
+				speedX = missile.speedX;
 				break;
 			default:
 				break;

@@ -261,7 +261,7 @@ public final class GameScreen extends BaseScreen {
 			loadStep++;
 		}
 
-		int loadStep2 = loadStep;
+		int barSteps = loadStep;
 		g.setColor(0x000000);
 		g.fillRect(0, 0, 176, 208);
 
@@ -270,9 +270,9 @@ public final class GameScreen extends BaseScreen {
 
 		// The bar width stops at 100 pixels however many steps run.
 		if (loadStep > 10) {
-			loadStep2 = 10;
+			barSteps = 10;
 		}
-		g.fillRect(38, 100, loadStep2 * 10, 5);
+		g.fillRect(38, 100, barSteps * 10, 5);
 	}
 
 	/**
@@ -456,8 +456,8 @@ public final class GameScreen extends BaseScreen {
 			if (!twoPlayer) {
 				// The unsigned shift drops the sign bit so the remainder is 0 to 9. The computer
 				// bird gets one chance in ten each frame to jump.
-				final int randX = (random.nextInt() >>> 1) % 10;
-				if (tick % 10 == randX
+				final int roll = (random.nextInt() >>> 1) % 10;
+				if (tick % 10 == roll
 						&& GameUtil.birds[1].state == 1) {
 					GameUtil.birds[1].setState((byte) 2);
 				}
