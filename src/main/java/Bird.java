@@ -173,7 +173,7 @@ public final class Bird {
 			x += speedX;
 			// Walking in stops between x 40 and 100, inside the 30 to 100 band where state 1
 			// wanders.
-			if (x > 65 - 25 && x < 175 - 75) {
+			if (x > 40 && x < 100) {
 				setState((byte) 1);
 			}
 			break;

@@ -173,7 +173,7 @@ public final class GameScreen extends BaseScreen {
 	 */
 	private static void initGame() {
 		// Bird 0 starts at x -80 and bird 1 at -40, both off screen to the left, and both walk in.
-		GameUtil.birds[0] = new Bird(65 - 145, 0);
+		GameUtil.birds[0] = new Bird(-80, 0);
 		GameUtil.birds[1] = new Bird(-40, 2);
 		GameUtil.missiles = new Missile[20];
 		GameUtil.missileCount = 0;
