@@ -17,7 +17,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * 各项工作的测试, 经由 MicroEmulator 启动的 GameMIDlet
+ * 游戏的测试, 经由 MicroEmulator 启动的 GameMIDlet
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public final class GameTest {
@@ -102,14 +102,14 @@ public final class GameTest {
 	}
 
 	@Test
-	public void job01StartsFullScreenAtIntroWithFrameLoop() {
+	public void startsFullScreenAtIntroWithFrameLoop() {
 		assertEquals(13, startState);
 		assertEquals(220, screen.getHeight());
 		assertTrue(ticksInASecond >= 5 && ticksInASecond <= 11);
 	}
 
 	@Test
-	public void job02IntroKeyOpensMenuWhereCursorMoves() {
+	public void introKeyOpensMenuWhereCursorMoves() {
 		screen.setScreen((byte) 13);
 		press(Canvas.KEY_NUM1);
 		assertEquals(2, screen.state);
@@ -123,7 +123,7 @@ public final class GameTest {
 	}
 
 	@Test
-	public void job03StageSelectPicksStageAndOpensLoading() {
+	public void stageSelectPicksStageAndOpensLoading() {
 		menu(0);
 		act(Canvas.LEFT);
 		act(Canvas.FIRE);
@@ -134,7 +134,7 @@ public final class GameTest {
 	}
 
 	@Test
-	public void job04LoadingShowsProgressThenStartsRound() {
+	public void loadingShowsProgressThenStartsRound() {
 		menu(0);
 		act(Canvas.FIRE);
 		frames(1);
@@ -148,7 +148,7 @@ public final class GameTest {
 	}
 
 	@Test
-	public void job05OnePlayerRound() {
+	public void onePlayerRound() {
 		round(false, 0);
 		// Eggs only, so that no special carries a bird off mid-test.
 		GameUtil.locked = true;
@@ -167,7 +167,7 @@ public final class GameTest {
 	}
 
 	@Test
-	public void job06TwoPlayerRoundKey6JumpsAndNoComputer() {
+	public void twoPlayerRoundKey6JumpsAndNoComputer() {
 		round(true, 0);
 		GameUtil.locked = true;
 		framesUntil(GameUtil.birds[1], 1);
@@ -181,7 +181,7 @@ public final class GameTest {
 	}
 
 	@Test
-	public void job07SpecialsCarryBurnAndStrike() {
+	public void specialsCarryBurnAndStrike() {
 		round(true, 0);
 		final Bird catcher = GameUtil.birds[0];
 		final int[] effects = { 5, 6, 7 };
@@ -202,7 +202,7 @@ public final class GameTest {
 	}
 
 	@Test
-	public void job08BackgroundsScrollAndFrontLayerCovers() {
+	public void backgroundsScrollAndFrontLayerCovers() {
 		round(false, 1);
 		frames(3);
 		assertEquals(-3, screen.backgroundOffsets[0][0]);
@@ -214,7 +214,7 @@ public final class GameTest {
 	}
 
 	@Test
-	public void job09RoundEndsInResultThenReady() {
+	public void roundEndsInResultThenReady() {
 		round(true, 0);
 		GameUtil.birds[0].score = 10;
 		GameUtil.timeLeft = 1;
@@ -232,7 +232,7 @@ public final class GameTest {
 	}
 
 	@Test
-	public void job10ReadyPlaysAgainOrLeaves() {
+	public void readyPlaysAgainOrLeaves() {
 		round(true, 1);
 		screen.setScreen((byte) 11);
 		act(Canvas.FIRE);
@@ -247,7 +247,7 @@ public final class GameTest {
 	}
 
 	@Test
-	public void job11PauseResumesSameRoundOrLeaves() {
+	public void pauseResumesSameRoundOrLeaves() {
 		round(false, 0);
 		frames(5);
 		final int timeLeft = GameUtil.timeLeft;
@@ -266,7 +266,7 @@ public final class GameTest {
 	}
 
 	@Test
-	public void job12MusicPlaysInRoundStopsOnResultAndTurnsOff() {
+	public void musicPlaysInRoundStopsOnResultAndTurnsOff() {
 		round(false, 0);
 		assertEquals(Player.STARTED, screen.player.getState());
 		screen.setScreen((byte) 12);
@@ -290,7 +290,7 @@ public final class GameTest {
 	}
 
 	@Test
-	public void job13HelpAndBack() {
+	public void helpAndBack() {
 		menu(3);
 		assertEquals(6, screen.state);
 		press(Canvas.KEY_NUM0);
@@ -298,7 +298,7 @@ public final class GameTest {
 	}
 
 	@Test
-	public void job14StaffAndBack() {
+	public void staffAndBack() {
 		menu(4);
 		assertEquals(14, screen.state);
 		press(Canvas.KEY_NUM0);
@@ -306,7 +306,7 @@ public final class GameTest {
 	}
 
 	@Test
-	public void job15ExitEndsMIDlet() {
+	public void exitEndsMIDlet() {
 		menu(5);
 		assertFalse(screen.running);
 		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet);
